@@ -8,8 +8,15 @@ import java.util.regex.Pattern;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.core.RegistryAccess;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.enchantment.Enchantment;
+import net.minecraft.world.item.enchantment.EnchantmentHelper;
+import net.minecraft.world.item.enchantment.ItemEnchantments;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.fml.ModLoader;
 
@@ -69,5 +76,13 @@ public final class TestGame {
         minecraft.player = new LocalPlayer(minecraft.level, serverPlayer);
         minecraft.level.addFreshEntity(minecraft.player);
         return minecraft.player;
+    }
+
+    /** Adds the enchantment at that level to the stack, as an enchanting table would, and returns the stack. */
+    public static ItemStack enchant(ItemStack stack, ResourceKey<Enchantment> key, int level) {
+        ItemEnchantments.Mutable enchantments = new ItemEnchantments.Mutable(EnchantmentHelper.getEnchantmentsForCrafting(stack));
+        enchantments.set(RegistryAccess.get().lookupOrThrow(Registries.ENCHANTMENT).getOrThrow(key), level);
+        EnchantmentHelper.setEnchantments(stack, enchantments.toImmutable());
+        return stack;
     }
 }
