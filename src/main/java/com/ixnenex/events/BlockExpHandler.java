@@ -54,6 +54,15 @@ public class BlockExpHandler {
 				.add(pos.asLong());
 	}
 
+	/**
+	 * Whether a player placed the block at this position in this level. AutoTreeCuttingHandler
+	 * asks it so that logs a player placed are left standing.
+	 */
+	public static boolean isPlayerPlaced(Level level, BlockPos pos) {
+		Set<Long> placedSet = PLAYER_PLACED_BY_DIM.get(level.dimension());
+		return placedSet != null && placedSet.contains(pos.asLong());
+	}
+
 	@SubscribeEvent
 	public static void onBlockBreak(BlockEvent.BreakEvent event) {
 		BlockExpHandler.execute(event);
