@@ -29,7 +29,9 @@ import org.jspecify.annotations.Nullable;
 public class CategoryChestBlockEntity extends ChestBlockEntity {
 
     // Game time of the last name sync check; throttles the check to once every 20 ticks.
-    private long lastNameSyncGameTime = Long.MIN_VALUE;
+    // It starts 20 ticks before time 0 so the first tick checks: with Long.MIN_VALUE, e.g.
+    // 5 - Long.MIN_VALUE overflows to a negative number and no check would ever run.
+    private long lastNameSyncGameTime = -20L;
 
     public CategoryChestBlockEntity(BlockPos pos, BlockState blockState) {
         super(ModBlockEntities.CATEGORY_CHEST.get(), pos, blockState);
