@@ -264,6 +264,8 @@ public abstract class Entity {
 
     public void load(ValueInput input) {
         setPos(input.getDoubleOr("X", 0.0), input.getDoubleOr("Y", 0.0), input.getDoubleOr("Z", 0.0));
+        input.read("Yaw", Codec.FLOAT).ifPresent(this::setYRot);
+        input.read("Pitch", Codec.FLOAT).ifPresent(this::setXRot);
         customName = input.read("CustomName", NAME_CODEC).orElse(null);
         readAdditionalSaveData(input);
     }

@@ -20,7 +20,7 @@ public final class CreativeModeTabs {
     public static final ResourceKey<CreativeModeTab> COLORED_BLOCKS = register("colored_blocks", Items.WHITE_WOOL);
     public static final ResourceKey<CreativeModeTab> NATURAL_BLOCKS = register("natural_blocks", Items.DIRT, Items.SUGAR_CANE, Items.IRON_ORE, Items.DIAMOND_ORE);
     public static final ResourceKey<CreativeModeTab> FUNCTIONAL_BLOCKS = register("functional_blocks", Items.CHEST, Items.CRAFTING_TABLE, Items.LANTERN, Items.SOUL_LANTERN);
-    public static final ResourceKey<CreativeModeTab> REDSTONE_BLOCKS = register("redstone_blocks", Items.DISPENSER, Items.TRAPPED_CHEST);
+    public static final ResourceKey<CreativeModeTab> REDSTONE_BLOCKS = register("redstone_blocks", Items.DISPENSER, Items.TRAPPED_CHEST, Items.IRON_DOOR);
     public static final ResourceKey<CreativeModeTab> TOOLS_AND_UTILITIES = register("tools_and_utilities", Items.IRON_PICKAXE, Items.WOODEN_AXE, Items.IRON_AXE, Items.DIAMOND_AXE, Items.FISHING_ROD, Items.MAP);
     public static final ResourceKey<CreativeModeTab> COMBAT = register("combat", Items.IRON_SWORD, Items.WOODEN_SWORD, Items.DIAMOND_SWORD, Items.BOW);
     public static final ResourceKey<CreativeModeTab> FOOD_AND_DRINKS = register("food_and_drinks", Items.APPLE, Items.COD);
