@@ -52,7 +52,7 @@ public final class Bootstrap {
         });
     }
 
-    /** Binds every data/<ns>/tags/item and tags/block file on the class path; "#ns:tag" entries include other tags. */
+    /** Binds every data/<ns>/tags/item and tags/block file on the class path, files of one tag id merged; "#ns:tag" entries include other tags. */
     public static void loadTags() {
         loadTags(BuiltInRegistries.ITEM, "item");
         loadTags(BuiltInRegistries.BLOCK, "block");
@@ -64,13 +64,16 @@ public final class Bootstrap {
         for (Map.Entry<Identifier, Resource> file : ResourceManager.SERVER_DATA.listResources("tags/" + kind, id -> id.getPath().endsWith(".json")).entrySet()) {
             String path = file.getKey().getPath();
             Identifier tag = Identifier.fromNamespaceAndPath(file.getKey().getNamespace(), path.substring(dir.length(), path.length() - 5));
-            try (Reader reader = new InputStreamReader(file.getValue().open(), StandardCharsets.UTF_8)) {
-                List<String> values = entries.computeIfAbsent(tag, t -> new ArrayList<>());
-                for (JsonElement value : new JsonParser().parse(reader).getAsJsonObject().getAsJsonArray("values")) {
-                    values.add(value.getAsString());
+            // A tag file of the same id in several jars or directories adds to the tag, as data packs do.
+            for (Resource resource : ResourceManager.SERVER_DATA.getResourceStack(file.getKey())) {
+                try (Reader reader = new InputStreamReader(resource.open(), StandardCharsets.UTF_8)) {
+                    List<String> values = entries.computeIfAbsent(tag, t -> new ArrayList<>());
+                    for (JsonElement value : new JsonParser().parse(reader).getAsJsonObject().getAsJsonArray("values")) {
+                        values.add(value.getAsString());
+                    }
+                } catch (IOException e) {
+                    throw new IllegalStateException("Cannot read tag " + tag, e);
                 }
-            } catch (IOException e) {
-                throw new IllegalStateException("Cannot read tag " + tag, e);
             }
         }
         for (Identifier tag : entries.keySet()) {

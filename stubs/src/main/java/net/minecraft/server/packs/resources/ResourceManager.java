@@ -35,6 +35,16 @@ public final class ResourceManager {
         return Optional.ofNullable(url).map(Resource::new);
     }
 
+    /** The file at {@code <root>/<namespace>/<path>} in every class path entry that has it, in class path order. */
+    public List<Resource> getResourceStack(Identifier id) {
+        try {
+            return java.util.Collections.list(ClassLoader.getSystemClassLoader().getResources(root + "/" + id.getNamespace() + "/" + id.getPath()))
+                    .stream().map(Resource::new).toList();
+        } catch (IOException e) {
+            throw new IllegalStateException("Cannot read " + id, e);
+        }
+    }
+
     /** Every file under {@code <root>/<any namespace>/<directory>/}, keyed by namespace and path. */
     public Map<Identifier, Resource> listResources(String directory, Predicate<Identifier> filter) {
         Map<Identifier, Resource> found = new TreeMap<>();
