@@ -5,9 +5,11 @@ import net.minecraft.core.component.DataComponents;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.Identifier;
+import net.minecraft.util.ProblemReporter;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
@@ -15,8 +17,8 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.component.CustomData;
 import net.minecraft.world.item.context.UseOnContext;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.level.storage.ValueInput;
-import net.minecraft.world.level.storage.ValueOutput;
+import net.minecraft.world.level.storage.TagValueInput;
+import net.minecraft.world.level.storage.TagValueOutput;
 
 /**
  * Right-clicking a mob stores it in the Eggifier; right-clicking a block lets it out again. A stack
@@ -41,11 +43,11 @@ public class EggifierItem extends Item {
         }
 
         // The type id and the saved data are enough to create the same mob again.
-        CompoundTag data = new CompoundTag();
-        target.saveWithoutId(new ValueOutput(data));
+        TagValueOutput data = TagValueOutput.createWithContext(ProblemReporter.DISCARDING, player.level().registryAccess());
+        target.saveWithoutId(data);
         CompoundTag tag = new CompoundTag();
         tag.putString(TYPE_KEY, String.valueOf(BuiltInRegistries.ENTITY_TYPE.getKey(target.getType())));
-        tag.put(DATA_KEY, data);
+        tag.put(DATA_KEY, data.buildResult());
         stack.set(DataComponents.CUSTOM_DATA, CustomData.of(tag));
         stack.set(DataComponents.ENCHANTMENT_GLINT_OVERRIDE, true);
 
@@ -66,13 +68,13 @@ public class EggifierItem extends Item {
 
         CompoundTag tag = stack.get(DataComponents.CUSTOM_DATA).copyTag();
         Entity entity = BuiltInRegistries.ENTITY_TYPE.getOptional(Identifier.parse(tag.getStringOr(TYPE_KEY, "")))
-                .map(type -> type.create(level))
+                .map(type -> type.create(level, EntitySpawnReason.SPAWN_ITEM_USE))
                 .orElse(null);
         // An id that no longer names a creatable entity keeps the stack as it is.
         if (entity == null) {
             return InteractionResult.FAIL;
         }
-        entity.load(new ValueInput((CompoundTag) tag.get(DATA_KEY)));
+        entity.load(TagValueInput.create(ProblemReporter.DISCARDING, level.registryAccess(), (CompoundTag) tag.get(DATA_KEY)));
 
         // Released on the clicked face, centred on the block there. For example, clicking the top of
         // (10, 64, 5) places it at (10.5, 65, 5.5).

@@ -46,6 +46,15 @@ class AutoFishingRodAnvilTest {
     }
 
     @Test
+    void unbreakingAndMendingCarryOver() {
+        // The auto rod is in #enchantable/durability too. Unbreaking III costs 2 × 3, Mending I 4 × 1: 10 levels.
+        AnvilUpdateEvent event = anvil(autoRod(0), TestGame.enchant(rod(Enchantments.UNBREAKING, 3), Enchantments.MENDING, 1), null);
+        assertEquals(3, EnchantmentHelper.getItemEnchantmentLevel(holder(Enchantments.UNBREAKING), event.getOutput()));
+        assertEquals(1, EnchantmentHelper.getItemEnchantmentLevel(holder(Enchantments.MENDING), event.getOutput()));
+        assertEquals(10, event.getXpCost());
+    }
+
+    @Test
     void levelsMergeUpToTheMaximum() {
         // Equal levels go one up, II + II = III; III + III stays at the maximum III; else the higher wins.
         assertEquals(3, luck(anvil(rod(Enchantments.LUCK_OF_THE_SEA, 2), autoRod(2), null).getOutput()));

@@ -17,6 +17,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.item.ItemStack;
@@ -48,7 +49,7 @@ class EggifierTest {
         ServerPlayer player = TestGame.player(level);
         ItemStack eggifier = new ItemStack(ModItems.EGGIFIER.get());
         player.setItemInHand(InteractionHand.MAIN_HAND, eggifier);
-        Zombie zombie = EntityType.ZOMBIE.create(level);
+        Zombie zombie = EntityType.ZOMBIE.create(level, EntitySpawnReason.SPAWN_ITEM_USE);
         zombie.setCustomName(Component.literal("Bob"));
         level.addFreshEntity(zombie);
 

@@ -10,6 +10,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.world.InteractionHand;
+import net.minecraft.world.entity.EntitySpawnReason;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.item.ItemStack;
@@ -51,7 +52,7 @@ class MagicKeyTest {
         assertEquals("false false", tickAndReadDoor(level));
 
         // The door is 3 blocks from the holder, out of its own reach, but 2 from the zombie beside it.
-        Zombie zombie = EntityType.ZOMBIE.create(level);
+        Zombie zombie = EntityType.ZOMBIE.create(level, EntitySpawnReason.SPAWN_ITEM_USE);
         zombie.setPos(1.5, 0, 0);
         level.addFreshEntity(zombie);
         player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(ModItems.MAGIC_KEY.get()));

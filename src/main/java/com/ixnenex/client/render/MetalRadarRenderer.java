@@ -186,7 +186,7 @@ public class MetalRadarRenderer extends EntityRenderer<MetalRadarEntity, MetalRa
     }
 
     /**
-     * getParticleIcon is looked up by reflection on whatever model object is returned; any failure
+     * particleIcon is looked up by reflection on whatever model object is returned; any failure
      * along the way gives null.
      */
     private static Identifier getBlockParticleTexture(BlockState state) {
@@ -206,7 +206,7 @@ public class MetalRadarRenderer extends EntityRenderer<MetalRadarEntity, MetalRa
 
         TextureAtlasSprite sprite;
         try {
-            Method m = model.getClass().getMethod("getParticleIcon");
+            Method m = model.getClass().getMethod("particleIcon");
             sprite = (TextureAtlasSprite) m.invoke(model);
         } catch (Throwable t) {
             return null;

@@ -77,7 +77,12 @@ public final class ModLoader {
         modBus = BusBuilder.builder().markerType(IModBusEvent.class).build();
 
         for (URL toml : Collections.list(ClassLoader.getSystemResources(MODS_TOML))) {
-            for (Config mod : new TomlParser().parse(toml).<List<Config>>get("mods")) {
+            Config file = new TomlParser().parse(toml);
+            // As NeoForge does, a mod file that names no licence is refused.
+            if (!file.contains("license")) {
+                throw new IllegalStateException(toml + " names no license");
+            }
+            for (Config mod : file.<List<Config>>get("mods")) {
                 ModContainer container = new ModContainer(mod.get("modId"));
                 MODS.add(container);
                 loadMod(container, toml, dist);

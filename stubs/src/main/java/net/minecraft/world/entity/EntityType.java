@@ -39,8 +39,8 @@ public class EntityType<T extends Entity> {
         return Registry.register(BuiltInRegistries.ENTITY_TYPE, key.identifier(), builder.build(key));
     }
 
-    /** A new entity of this kind, or null for kinds that the game only creates itself. */
-    public T create(Level level) {
+    /** A new entity of this kind, or null for kinds that the game only creates itself; the reason is not kept. */
+    public T create(Level level, EntitySpawnReason reason) {
         return factory == null ? null : factory.create(this, level);
     }
 

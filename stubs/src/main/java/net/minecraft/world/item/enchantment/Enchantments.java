@@ -10,6 +10,8 @@ public final class Enchantments {
     public static final ResourceKey<Enchantment> LUCK_OF_THE_SEA = key("luck_of_the_sea");
     public static final ResourceKey<Enchantment> FIRE_ASPECT = key("fire_aspect");
     public static final ResourceKey<Enchantment> FLAME = key("flame");
+    public static final ResourceKey<Enchantment> UNBREAKING = key("unbreaking");
+    public static final ResourceKey<Enchantment> MENDING = key("mending");
 
     private Enchantments() {
     }
