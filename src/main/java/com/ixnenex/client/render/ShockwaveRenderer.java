@@ -268,12 +268,13 @@ public class ShockwaveRenderer extends EntityRenderer<ShockwaveEntity, Shockwave
 	private static long packPoint(int x, int y) {
 		// x goes in the high 32 bits and y is masked to the low 32, so a negative y cannot
 		// sign-extend over x. The map key and the stored end point use this packing. A stored 0L
-		// means no edge in that direction.
-		return (((long) x) << 32) | (y & 0xFFFFFFFFL);
+		// means no edge in that direction, so x is stored one up: the corner (0, 0) packs to
+		// 1 << 32, not 0L.
+		return (((long) x + 1) << 32) | (y & 0xFFFFFFFFL);
 	}
 
 	private static int unpackX(long p) {
-		return (int) (p >> 32);
+		return (int) (p >> 32) - 1;
 	}
 
 	private static int unpackY(long p) {

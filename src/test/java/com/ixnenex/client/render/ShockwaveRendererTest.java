@@ -1,6 +1,7 @@
 package com.ixnenex.client.render;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ixnenex.TestGame;
@@ -39,8 +40,8 @@ class ShockwaveRendererTest {
     void liveShockwaveSubmitsLayeredGeometryFromItsRadiusAndNothingOnceFaded() {
         ShockwaveEntity wave = wave(shockwaveSword());
         List<SubmitNodeCollector.Submission> submitted = render(wave);
-        // The core and glow planes, front and back, each double-sided; then the side walls, which
-        // the blank texture gives no contour.
+        // The core and glow planes, front and back, each double-sided; then the side walls (the rim)
+        // along the opaque outline of the texture.
         assertEquals(2, submitted.size());
         SubmitNodeCollector.Submission planes = submitted.get(0);
         assertEquals(TEXTURE, planes.renderType().texture());
@@ -50,7 +51,7 @@ class ShockwaveRendererTest {
         assertEquals(0.98f * 0.85f, planes.vertices().get(0).alpha, 1.0E-5);
         float corner = (float) planes.vertices().stream().mapToDouble(v -> v.position.length()).max().orElseThrow();
         assertEquals(2.34f, corner, 0.1f);
-        assertTrue(submitted.get(1).vertices().isEmpty());
+        assertFalse(submitted.get(1).vertices().isEmpty());
 
         wave.tickCount = wave.getLifeTicks();
         assertTrue(render(wave).isEmpty());
@@ -59,10 +60,13 @@ class ShockwaveRendererTest {
     @Test
     void fireAspectOrFlameTintsTheShockwave() {
         for (var fire : List.of(Enchantments.FIRE_ASPECT, Enchantments.FLAME)) {
-            SubmitNodeCollector.Submission planes = render(wave(TestGame.enchant(shockwaveSword(), fire, 1))).get(0);
+            List<SubmitNodeCollector.Submission> submitted = render(wave(TestGame.enchant(shockwaveSword(), fire, 1)));
+            SubmitNodeCollector.Submission planes = submitted.get(0);
             assertEquals(FLAME_TEXTURE, planes.renderType().texture());
-            // The glow planes (after the 16 core vertices) turn white.
+            // The glow planes (after the 16 core vertices) turn white, and the rim orange.
             assertEquals(1.0f, planes.vertices().get(16).red);
+            var rim = submitted.get(1).vertices().getFirst();
+            assertEquals(List.of(1.0f, 0.55f, 0.15f), List.of(rim.red, rim.green, rim.blue));
         }
         // Untinted glow is cyan: red 0.30 × 1.15.
         assertEquals(0.345f, render(wave(shockwaveSword())).get(0).vertices().get(16).red, 1.0E-5);
