@@ -64,9 +64,9 @@ public class CategoryChestBlock extends ChestBlock {
 
     @Override
     public <T extends BlockEntity> @Nullable BlockEntityTicker<T> getTicker(Level level, BlockState state, BlockEntityType<T> blockEntityType) {
-        // Clients get no ticker. The cast holds because the ticker is returned only when the type
-        // matches CATEGORY_CHEST.
-        if (level.isClientSide()) return null;
+        // Clients get the chest's own ticker, which animates the lid. The cast holds because the
+        // server ticker is returned only when the type matches CATEGORY_CHEST.
+        if (level.isClientSide()) return super.getTicker(level, state, blockEntityType);
 
         return blockEntityType == ModBlockEntities.CATEGORY_CHEST.get()
                 ? (lvl, pos, st, be) -> CategoryChestBlockEntity.serverTick(lvl, pos, st, (CategoryChestBlockEntity) be)

@@ -66,11 +66,16 @@ public class SwordWaveClientInput {
         lastLeftDown = leftDownNow;
 
         boolean consumedAttackClick = false;
+        int consumedClicks = 0;
         KeyMapping keyAttack = mc.options.keyAttack;
-        // Drains every queued attack click, leaving none for later consumers this tick. Only
-        // whether any click existed is kept.
+        // Drains every queued attack click to learn whether any existed, then queues them again,
+        // so the game's own attack handling later this tick still sees each one.
         while (keyAttack.consumeClick()) {
             consumedAttackClick = true;
+            consumedClicks++;
+        }
+        for (int i = 0; i < consumedClicks; i++) {
+            KeyMapping.click(keyAttack.getKey());
         }
 
         boolean attackDownNow = keyAttack.isDown();

@@ -427,8 +427,9 @@ public class ShockwaveEntity extends Entity {
     protected void readAdditionalSaveData(ValueInput input) {
         this.ownerId = input.read("Owner", UUIDUtil.CODEC).orElse(null);
         // The forward vector is rebuilt only when CastYaw is stored. Without it the vector stays
-        // zero and the wave does not move. The level and fire tint are not stored, so after a
-        // reload they are back at 0 and false.
+        // zero and the wave does not move.
+        this.entityData.set(DATA_SHOCKWAVE_LEVEL, input.getIntOr("ShockwaveLevel", 0));
+        this.entityData.set(DATA_FIRE_TINT, input.getBooleanOr("FireTint", false));
         input.read("CastYaw", Codec.FLOAT).ifPresent(yaw -> {
             this.castYaw = yaw;
             this.castPitch = input.read("CastPitch", Codec.FLOAT).orElse(0f);
@@ -449,6 +450,8 @@ public class ShockwaveEntity extends Entity {
         output.storeNullable("Owner", UUIDUtil.CODEC, ownerId);
         output.putFloat("CastYaw", this.castYaw);
         output.putFloat("CastPitch", this.castPitch);
+        output.putInt("ShockwaveLevel", this.entityData.get(DATA_SHOCKWAVE_LEVEL));
+        output.putBoolean("FireTint", this.entityData.get(DATA_FIRE_TINT));
     }
 
     @Override

@@ -5,6 +5,7 @@ import com.ixnenex.config.IxneNexConfig;
 import net.minecraft.core.NonNullList;
 import net.minecraft.core.component.DataComponents;
 import net.minecraft.network.chat.Component;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
@@ -13,7 +14,7 @@ import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.neoforge.event.entity.player.PlayerDestroyItemEvent;
 
 /**
- * When a tool breaks, refills the selected slot with a spare of the same item from the inventory.
+ * When a tool breaks, refills the hand it was held in with a spare of the same item from the inventory.
  */
 @EventBusSubscriber(modid = "ixnenex")
 public class AutoToolExchangeHandler {
@@ -44,8 +45,9 @@ public class AutoToolExchangeHandler {
 			ItemStack stack = items.get(i);
 
 			if (!stack.isEmpty() && stack.getItem() == brokenItem.getItem()) {
-				// The spare is copied into the selected slot and its source stack is shrunk.
-				inv.setSelectedItem(stack.copy());
+				// The spare is copied into the hand that held the broken tool (the selected slot
+				// unless it was the off hand) and its source stack is shrunk.
+				player.setItemInHand(event.getHand() == InteractionHand.OFF_HAND ? InteractionHand.OFF_HAND : InteractionHand.MAIN_HAND, stack.copy());
 				stack.shrink(1);
 				player.displayClientMessage(Component.translatable("message.ixnenex.auto_tool_exchange.swapped"), true);
 				return;

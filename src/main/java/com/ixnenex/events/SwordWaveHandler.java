@@ -89,10 +89,12 @@ public class SwordWaveHandler {
         }
 
         // Example: a wave at game time 100 stores 100 + 12 = 112, so calls at times 100 to 111 are
-        // blocked. The first call defaults to 0 and always passes.
+        // blocked. The first call defaults to 0 and always passes. A stored time more than 12
+        // ahead comes from another world with a later game time (the map outlives a single-player
+        // world), so it blocks nothing.
         long now = level.getGameTime();
         long nextAllowed = NEXT_ALLOWED_GAME_TIME.getOrDefault(player.getUUID(), 0L);
-        if (now < nextAllowed) {
+        if (now < nextAllowed && nextAllowed - now <= COOLDOWN_TICKS) {
             debug(player, "blocked source=" + source + " reason=cooldown now=" + now + " nextAllowed=" + nextAllowed);
             return;
         }

@@ -18,6 +18,8 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
+import net.neoforged.neoforge.event.entity.EntityTravelToDimensionEvent;
+import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 import net.neoforged.neoforge.event.tick.PlayerTickEvent;
 
 @EventBusSubscriber(modid = "ixnenex")
@@ -31,7 +33,8 @@ public final class WaistLanternHandler {
 
     /**
      * Positions placed for each player, oldest first. An entry is dropped only by clearTrail,
-     * which runs when a live, non-spectating player is ticked without a lantern.
+     * which runs when a live, non-spectating player is ticked without a lantern, logs out or
+     * leaves for another dimension.
      */
     private static final Map<UUID, ArrayDeque<BlockPos>> TRAILS = new HashMap<>();
 
@@ -82,10 +85,27 @@ public final class WaistLanternHandler {
             BlockPos old = trail.removeFirst();
             BlockState state = level.getBlockState(old);
             // A position is removed only if it still holds this light block, so anything placed
-            // over it since is kept.
-            if (state.getBlock() == lightBlock) {
+            // over it since is kept, and only if no newer entry lists it: standing still while
+            // moving slowly gives [body, ahead, body, ahead], whose two oldest are still lit.
+            if (state.getBlock() == lightBlock && !trail.contains(old)) {
                 level.removeBlock(old, false);
             }
+        }
+    }
+
+    @SubscribeEvent
+    public static void onPlayerLoggedOut(PlayerEvent.PlayerLoggedOutEvent event) {
+        // The player is still in its level here, so the light blocks it left are found there.
+        if (event.getEntity().level() instanceof ServerLevel level) {
+            clearTrail(level, event.getEntity().getUUID(), ModBlocks.WAIST_LANTERN_LIGHT.get());
+        }
+    }
+
+    @SubscribeEvent
+    public static void onTravelToDimension(EntityTravelToDimensionEvent event) {
+        // Fired before the move, so the trail is cleared in the dimension that holds it.
+        if (event.getEntity() instanceof Player player && player.level() instanceof ServerLevel level) {
+            clearTrail(level, player.getUUID(), ModBlocks.WAIST_LANTERN_LIGHT.get());
         }
     }
 

@@ -167,7 +167,10 @@ public abstract class ServerPlaceRecipeMixin {
 			return;
 		}
 
-		int pulled = pullByItemFromNearbyCategoryChests(level, player.blockPosition(), 15, ingredient.value(), room);
+		// Only stacks like the slot's (a plain stack when it is empty) are pulled, so a named,
+		// damaged or enchanted copy keeps its data in the chest.
+		ItemResource wanted = ItemResource.of(current.isEmpty() ? new ItemStack(ingredient.value()) : current);
+		int pulled = pullByItemFromNearbyCategoryChests(level, player.blockPosition(), 15, wanted, room);
 		if (pulled <= 0) {
 			// Nothing was pulled, so the original placement runs unchanged.
 			return;
@@ -251,10 +254,10 @@ public abstract class ServerPlaceRecipeMixin {
 	}
 
 	/**
-	 * Matches by item alone, so unlike ResultSlotMixin, stacks with any components are accepted.
+	 * Matches the item and its components, like ResultSlotMixin.
 	 */
 	@Unique
-	private static int pullByItemFromNearbyCategoryChests(ServerLevel level, BlockPos center, int radius, Item item, int amount) {
+	private static int pullByItemFromNearbyCategoryChests(ServerLevel level, BlockPos center, int radius, ItemResource wanted, int amount) {
 		if (amount <= 0) {
 			return 0;
 		}
@@ -283,7 +286,7 @@ public abstract class ServerPlaceRecipeMixin {
 						continue;
 					}
 
-					int extracted = extractUpToMatchingItem(handler, item, amount - pulledTotal);
+					int extracted = extractUpToMatchingItem(handler, wanted, amount - pulledTotal);
 					if (extracted > 0) {
 						pulledTotal += extracted;
 					}
@@ -295,7 +298,7 @@ public abstract class ServerPlaceRecipeMixin {
 	}
 
 	@Unique
-	private static int extractUpToMatchingItem(ResourceHandler<ItemResource> handler, Item item, int amount) {
+	private static int extractUpToMatchingItem(ResourceHandler<ItemResource> handler, ItemResource wanted, int amount) {
 		if (amount <= 0) {
 			return 0;
 		}
@@ -305,8 +308,8 @@ public abstract class ServerPlaceRecipeMixin {
 		for (int slot = 0; slot < size && extractedTotal < amount; slot++) {
 			ItemResource resource = handler.getResource(slot);
 			int available = handler.getAmountAsInt(slot);
-			// Items are compared by reference identity.
-			if (available <= 0 || resource.isEmpty() || resource.getItem() != item) {
+			// The item and its components must both match.
+			if (available <= 0 || resource.isEmpty() || !resource.equals(wanted)) {
 				continue;
 			}
 

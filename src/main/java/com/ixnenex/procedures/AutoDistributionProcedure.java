@@ -261,7 +261,10 @@ public class AutoDistributionProcedure {
 					if (!(state.getBlock() instanceof ChestBlock))
 						continue;
 					// 右半分は重複なので左半分だけを対象にする
-					if (state.hasProperty(ChestBlock.TYPE) && state.getValue(ChestBlock.TYPE) == ChestType.RIGHT)
+					// When only the right half holds the name, the right half is taken instead, so
+					// the chest keeps its category.
+					if (state.hasProperty(ChestBlock.TYPE) && state.getValue(ChestBlock.TYPE) != ChestType.SINGLE
+							&& (state.getValue(ChestBlock.TYPE) == ChestType.RIGHT) != isNamedOnlyOnRightHalf(level, pos, state))
 						continue;
 
 					BlockEntity blockEntity = level.getBlockEntity(pos);
@@ -762,6 +765,19 @@ public class AutoDistributionProcedure {
 				chest.setItem(i, saved[i]);
 		}
 		chest.setChanged();
+	}
+
+	/** Whether a double chest's name is held by its right half alone, as when a renamed chest is placed as the right side. */
+	private static boolean isNamedOnlyOnRightHalf(Level level, BlockPos pos, BlockState state) {
+		boolean right = state.getValue(ChestBlock.TYPE) == ChestType.RIGHT;
+		BlockPos otherPos = ChestBlock.getConnectedBlockPos(pos, state);
+		return isNamedChest(level.getBlockEntity(right ? pos : otherPos))
+				&& !isNamedChest(level.getBlockEntity(right ? otherPos : pos));
+	}
+
+	private static boolean isNamedChest(BlockEntity blockEntity) {
+		String name = blockEntity instanceof ChestBlockEntity chest ? getChestCustomNamePlain(chest) : null;
+		return name != null && !name.isBlank();
 	}
 
 	private static String getChestCustomNamePlain(ChestBlockEntity chest) {

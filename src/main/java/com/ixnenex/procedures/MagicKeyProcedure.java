@@ -56,7 +56,8 @@ public final class MagicKeyProcedure {
 
 		if (!hasMagicKey) {
 			closeAllRememberedDoors(level, openedDoors);
-			openedDoors.clear();
+			// Doors in another dimension could not be closed here, so they stay remembered.
+			openedDoors.removeIf(remembered -> remembered.dimension() == level.dimension());
 			return;
 		}
 
@@ -122,8 +123,9 @@ public final class MagicKeyProcedure {
 		}
 
 		// 以前維持していたが、今回見つからない（離れた）ドアを閉じる
+		// Doors in another dimension are kept until the holder is back there to close them.
 		for (GlobalPos remembered : new ObjectOpenHashSet<>(openedDoors)) {
-			if (!foundThisTick.contains(remembered)) {
+			if (!foundThisTick.contains(remembered) && remembered.dimension() == level.dimension()) {
 				closeDoorIfOpen(level, remembered);
 				openedDoors.remove(remembered);
 			}

@@ -1,6 +1,7 @@
 package com.ixnenex.block;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ixnenex.TestGame;
 import com.ixnenex.blockentity.CategoryChestBlockEntity;
@@ -94,6 +95,11 @@ class CategoryChestTest {
         client.setBlock(LEFT.north(), half(ChestType.SINGLE), 3);
         assertEquals(List.of(Items.IRON_PICKAXE), icons(chest(client, LEFT)));
         assertEquals(List.of(), icons(chest(client, LEFT.north())));
+
+        // A player opens it: the client's lid swings open.
+        chest(client, LEFT).triggerEvent(1, 1);
+        client.tick();
+        assertTrue(chest(client, LEFT).getOpenNess(1.0F) > 0.0F);
     }
 
     static List<Object> icons(CategoryChestBlockEntity chest) {

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ixnenex.TestGame;
 import com.ixnenex.entity.ShockwaveEntity;
+import com.ixnenex.events.SwordWaveHandler;
 import com.ixnenex.init.ModBlocks;
 import com.ixnenex.init.ModEnchantments;
 
@@ -53,9 +54,11 @@ class SwordWaveTest {
         assertEquals(2.0, wave.getZ(), 1.0E-5);
         assertSame(ModBlocks.SHOCKWAVE_LIGHT.get(), level.getBlockState(new BlockPos(0, 1, 2)).getBlock());
 
-        // The attack key within the 12-tick cooldown: no second wave.
+        // The attack key within the 12-tick cooldown: no second wave, and the click is left for
+        // the game's own attack handling.
         Minecraft.getInstance().options.keyAttack.setDown(true);
         Minecraft.getInstance().tick();
+        assertTrue(Minecraft.getInstance().options.keyAttack.consumeClick());
         Minecraft.getInstance().options.keyAttack.setDown(false);
         Minecraft.getInstance().tick();
         assertEquals(List.of(wave), waves(level));
@@ -81,6 +84,12 @@ class SwordWaveTest {
         hold(player, client, new ItemStack(Items.IRON_SWORD));
         click();
         assertTrue(waves(level).isEmpty());
+
+        // Another world with an earlier game time: this world's cooldown (until 26) blocks nothing there.
+        ServerLevel otherWorld = new ServerLevel();
+        hold(player, client, TestGame.enchant(new ItemStack(Items.IRON_SWORD), ModEnchantments.SHOCKWAVE, 1));
+        SwordWaveHandler.trySpawnWave(player, otherWorld);
+        assertEquals(1, waves(otherWorld).size());
     }
 
     /** A mouse click: the client tick sees the press edge. */

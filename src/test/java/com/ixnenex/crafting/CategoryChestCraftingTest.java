@@ -12,7 +12,9 @@ import java.util.List;
 import java.util.Map;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.component.DataComponents;
 import net.minecraft.network.FriendlyByteBuf;
+import net.minecraft.network.chat.Component;
 import net.minecraft.recipebook.ServerPlaceRecipe;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -105,6 +107,18 @@ class CategoryChestCraftingTest {
         menu.removed(player);
         assertEquals(5, count(chest, Items.STICK));
         assertEquals(0, count(player.getInventory(), Items.STICK));
+    }
+
+    @Test
+    void placementLeavesANamedCopyInTheChest() {
+        ItemStack named = new ItemStack(Items.OAK_PLANKS);
+        named.set(DataComponents.CUSTOM_NAME, Component.literal("Heirloom"));
+        chest.setItem(0, named);
+        player.getInventory().add(new ItemStack(Items.OAK_PLANKS));
+        CraftingMenu menu = openTable(player);
+        new ServerPlaceRecipe(player.getInventory(), menu.getInputGridSlots()).placeRecipe(List.of(Items.OAK_PLANKS.builtInRegistryHolder()));
+        assertEquals(Component.literal("Heirloom"), chest.getItem(0).get(DataComponents.CUSTOM_NAME));
+        assertEquals(0, count(player.getInventory(), Items.OAK_PLANKS));
     }
 
     @Test

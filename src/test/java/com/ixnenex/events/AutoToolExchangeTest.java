@@ -46,5 +46,11 @@ class AutoToolExchangeTest {
         NeoForge.EVENT_BUS.post(new PlayerDestroyItemEvent(player, new ItemStack(Items.IRON_AXE), InteractionHand.MAIN_HAND));
         assertTrue(inventory.getSelectedItem().isEmpty());
         assertEquals(List.of(message("broken"), message("no_spare")), player.messages);
+
+        // An off-hand axe breaks while the main hand holds a sword: the spare refills the off hand.
+        inventory.setSelectedItem(new ItemStack(Items.IRON_SWORD));
+        inventory.setItem(7, new ItemStack(Items.IRON_AXE));
+        NeoForge.EVENT_BUS.post(new PlayerDestroyItemEvent(player, new ItemStack(Items.IRON_AXE), InteractionHand.OFF_HAND));
+        assertTrue(inventory.getSelectedItem().is(Items.IRON_SWORD) && player.getOffhandItem().is(Items.IRON_AXE));
     }
 }

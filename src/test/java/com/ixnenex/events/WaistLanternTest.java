@@ -1,12 +1,16 @@
 package com.ixnenex.events;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ixnenex.TestGame;
 import com.ixnenex.init.ModBlocks;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.Identifier;
+import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
@@ -16,6 +20,9 @@ import net.minecraft.world.level.block.RenderShape;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.api.distmarker.Dist;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.EntityTravelToDimensionEvent;
+import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -46,6 +53,9 @@ class WaistLanternTest {
         player.setDeltaMovement(new Vec3(2, 0, 0));
         level.tick();
         assertTrue(isLight(0) && isLight(2));
+        // A second tick in place lists both again behind the old entries; trimming keeps them lit.
+        level.tick();
+        assertTrue(isLight(0) && isLight(2));
     }
 
     @Test
@@ -59,5 +69,16 @@ class WaistLanternTest {
         player.setItemInHand(InteractionHand.MAIN_HAND, ItemStack.EMPTY);
         level.tick();
         assertTrue(!isLight(2) && !isLight(3));
+    }
+
+    @Test
+    void trailIsClearedWhenThePlayerLogsOutOrChangesDimension() {
+        player.setItemInHand(InteractionHand.MAIN_HAND, new ItemStack(Items.LANTERN));
+        level.tick();
+        NeoForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(player));
+        assertFalse(isLight(0));
+        level.tick();
+        NeoForge.EVENT_BUS.post(new EntityTravelToDimensionEvent(player, ResourceKey.create(Registries.DIMENSION, Identifier.withDefaultNamespace("the_nether"))));
+        assertFalse(isLight(0));
     }
 }

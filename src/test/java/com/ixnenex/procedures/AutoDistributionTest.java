@@ -22,7 +22,9 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.ChestBlock;
 import net.minecraft.world.level.block.entity.ChestBlockEntity;
+import net.minecraft.world.level.block.state.properties.ChestType;
 import net.neoforged.api.distmarker.Dist;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -49,6 +51,10 @@ class AutoDistributionTest {
                     .set(DataComponents.CUSTOM_NAME, Component.translatable("category.ixnenex." + category)).build());
         }
         return chest;
+    }
+
+    private static ChestBlockEntity chestAt(ServerLevel level, int x) {
+        return (ChestBlockEntity) level.getBlockEntity(new BlockPos(x, 0, 0));
     }
 
     /** A new player (each has a one-second cooldown) carrying the stacks from slot 9 on and stone in the hotbar uses the item. */
@@ -125,6 +131,21 @@ class AutoDistributionTest {
         ChestBlockEntity spilled = (ChestBlockEntity) level.getBlockEntity(new BlockPos(4, 0, 0));
         assertEquals("Building Blocks", spilled.getCustomName().getString());
         assertEquals(List.of("6 minecraft:cobblestone"), contents(spilled));
+    }
+
+    @Test
+    void doubleChestNamedOnlyOnItsRightHalfKeepsItsCategory() {
+        ServerLevel level = new ServerLevel();
+        level.setBlock(new BlockPos(2, 0, 0), Blocks.CHEST.defaultBlockState().setValue(ChestBlock.TYPE, ChestType.LEFT), 3);
+        chest(level, 3, "food");
+        level.setBlock(new BlockPos(3, 0, 0), Blocks.CHEST.defaultBlockState().setValue(ChestBlock.TYPE, ChestType.RIGHT), 3);
+        chest(level, 5, null);
+        use(level, false, new ItemStack(Items.COBBLESTONE, 10));
+
+        // The empty food chest is not claimed; the unnamed chest becomes the building chest.
+        assertEquals(Component.translatable("category.ixnenex.food"), chestAt(level, 3).getCustomName());
+        assertEquals(null, chestAt(level, 2).getCustomName());
+        assertEquals(List.of("10 minecraft:cobblestone"), contents(chestAt(level, 5)));
     }
 
     @Test

@@ -11,6 +11,7 @@ import net.minecraft.world.CompoundContainer;
 import net.minecraft.world.Container;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.entity.BlockEntity;
+import net.minecraft.world.level.block.entity.BlockEntityTicker;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.entity.ChestBlockEntity;
 import net.minecraft.world.level.block.state.BlockBehaviour;
@@ -81,6 +82,16 @@ public class ChestBlock extends Block implements EntityBlock {
             return DoubleBlockCombiner.single(chest);
         }
         return type == ChestType.LEFT ? DoubleBlockCombiner.pair(chest, otherChest) : DoubleBlockCombiner.pair(otherChest, chest);
+    }
+
+    /** The client animates the lid each tick; the server has no chest ticker. */
+    @Override
+    public <T extends BlockEntity> BlockEntityTicker<T> getTicker(Level level, BlockState state, BlockEntityType<T> type) {
+        return level.isClientSide() ? (tickLevel, pos, tickState, blockEntity) -> {
+            if (blockEntity instanceof ChestBlockEntity chest) {
+                ChestBlockEntity.lidAnimateTick(tickLevel, pos, tickState, chest);
+            }
+        } : null;
     }
 
     public static Container getContainer(ChestBlock block, BlockState state, Level level, BlockPos pos, boolean ignoreBlocked) {

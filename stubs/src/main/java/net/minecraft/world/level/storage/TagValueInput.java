@@ -22,6 +22,11 @@ public final class TagValueInput implements ValueInput {
     }
 
     @Override
+    public boolean getBooleanOr(String key, boolean fallback) {
+        return tag.get(key) instanceof Boolean value ? value : fallback;
+    }
+
+    @Override
     public int getIntOr(String key, int fallback) {
         return tag.get(key) instanceof Integer value ? value : fallback;
     }

@@ -23,6 +23,11 @@ public final class TagValueOutput implements ValueOutput {
     }
 
     @Override
+    public void putBoolean(String key, boolean value) {
+        tag.put(key, value);
+    }
+
+    @Override
     public void putInt(String key, int value) {
         tag.put(key, value);
     }

@@ -6,6 +6,8 @@ import com.mojang.serialization.Codec;
 import java.util.Optional;
 
 public interface ValueInput {
+    boolean getBooleanOr(String key, boolean fallback);
+
     int getIntOr(String key, int fallback);
 
     double getDoubleOr(String key, double fallback);

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ChestBlockEntity: 27 slots and a custom name kept in the CUSTOM_NAME component.
+// Stand-in for Minecraft's ChestBlockEntity: 27 slots, a custom name kept in the CUSTOM_NAME component, and a lid that opens on the client.
 package net.minecraft.world.level.block.entity;
 
 import net.minecraft.core.BlockPos;
@@ -10,11 +10,14 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.world.Container;
 import net.minecraft.world.SimpleContainer;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
 
 public class ChestBlockEntity extends BlockEntity implements Container {
     private final SimpleContainer items = new SimpleContainer(27);
     private Component name;
+    private boolean lidShouldBeOpen;
+    private float lidOpenness;
 
     public ChestBlockEntity(BlockPos pos, BlockState blockState) {
         this(BlockEntityType.CHEST, pos, blockState);
@@ -74,5 +77,23 @@ public class ChestBlockEntity extends BlockEntity implements Container {
     @Override
     public void setItem(int slot, ItemStack stack) {
         items.setItem(slot, stack);
+    }
+
+    /** Event 1 carries how many players look inside: more than none opens the lid. */
+    public boolean triggerEvent(int id, int type) {
+        if (id == 1) {
+            lidShouldBeOpen = type > 0;
+            return true;
+        }
+        return false;
+    }
+
+    /** The lid moves a tenth of the way a tick, towards open or shut. */
+    public static void lidAnimateTick(Level level, BlockPos pos, BlockState state, ChestBlockEntity chest) {
+        chest.lidOpenness = Math.clamp(chest.lidOpenness + (chest.lidShouldBeOpen ? 0.1f : -0.1f), 0.0f, 1.0f);
+    }
+
+    public float getOpenNess(float partialTicks) {
+        return lidOpenness;
     }
 }

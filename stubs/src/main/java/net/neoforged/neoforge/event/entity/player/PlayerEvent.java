@@ -1,4 +1,4 @@
-// Stand-in for NeoForge's PlayerEvent: an event about one player.
+// Stand-in for NeoForge's PlayerEvent: an event about one player, and its logged-out event.
 package net.neoforged.neoforge.event.entity.player;
 
 import net.minecraft.world.entity.player.Player;
@@ -13,5 +13,12 @@ public abstract class PlayerEvent extends Event {
 
     public Player getEntity() {
         return player;
+    }
+
+    /** Posted while a player leaving the server is still in its level. */
+    public static class PlayerLoggedOutEvent extends PlayerEvent {
+        public PlayerLoggedOutEvent(Player player) {
+            super(player);
+        }
     }
 }
