@@ -65,18 +65,17 @@ public class SwordWaveClientInput {
         boolean pressedEdge = leftDownNow && !lastLeftDown;
         lastLeftDown = leftDownNow;
 
-        boolean consumedAttackClick = false;
         int consumedClicks = 0;
         KeyMapping keyAttack = mc.options.keyAttack;
         // Drains every queued attack click to learn whether any existed, then queues them again,
         // so the game's own attack handling later this tick still sees each one.
         while (keyAttack.consumeClick()) {
-            consumedAttackClick = true;
             consumedClicks++;
         }
         for (int i = 0; i < consumedClicks; i++) {
             KeyMapping.click(keyAttack.getKey());
         }
+        boolean consumedAttackClick = consumedClicks > 0;
 
         boolean attackDownNow = keyAttack.isDown();
         boolean attackDownEdge = attackDownNow && !lastAttackDown;

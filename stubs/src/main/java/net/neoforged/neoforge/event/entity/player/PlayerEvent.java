@@ -2,17 +2,16 @@
 package net.neoforged.neoforge.event.entity.player;
 
 import net.minecraft.world.entity.player.Player;
-import net.neoforged.bus.api.Event;
+import net.neoforged.neoforge.event.entity.EntityEvent;
 
-public abstract class PlayerEvent extends Event {
-    private final Player player;
-
+public abstract class PlayerEvent extends EntityEvent {
     protected PlayerEvent(Player player) {
-        this.player = player;
+        super(player);
     }
 
+    @Override
     public Player getEntity() {
-        return player;
+        return (Player) super.getEntity();
     }
 
     /** Posted while a player leaving the server is still in its level. */
