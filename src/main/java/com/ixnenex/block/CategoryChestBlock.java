@@ -12,6 +12,7 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.ChestBlock;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntityTicker;
@@ -154,7 +155,7 @@ public class CategoryChestBlock extends ChestBlock {
         chest.setChanged();
         BlockState state = level.getBlockState(pos);
         // The same state is passed as old and new, so clients get the block entity data again
-        // without a state change. Flag 3 updates neighbors and clients.
-        level.sendBlockUpdated(pos, state, state, 3);
+        // without a state change. UPDATE_ALL updates neighbors and clients.
+        level.sendBlockUpdated(pos, state, state, Block.UPDATE_ALL);
     }
 }

@@ -162,8 +162,8 @@ public final class WaistLanternHandler {
         }
 
         if (existing.getBlock() != lightBlock) {
-            // Flag 3 updates neighbours and sends the change to clients.
-            level.setBlock(pos, lightBlock.defaultBlockState(), 3);
+            // UPDATE_ALL updates neighbours and sends the change to clients.
+            level.setBlock(pos, lightBlock.defaultBlockState(), Block.UPDATE_ALL);
         }
 
         // The capacity is only a sizing hint; the trail is trimmed to TRAIL_LENGTH each tick.

@@ -62,10 +62,10 @@ public record MetalDetectorLookS2CPayload(int x, int y, int z) implements Custom
                 return;
             }
             // Radians to degrees, using the float-precision factor
-            float yaw = (float) (Mth.atan2(dz, dx) * 57.2957763671875) - 90.0f;
+            float yaw = (float) (Mth.atan2(dz, dx) * Mth.RAD_TO_DEG) - 90.0f;
             // Negated because positive pitch looks down, so a target above the eye gives a
             // negative pitch.
-            float pitch = (float) (-(Mth.atan2(dy, h) * 57.2957763671875));
+            float pitch = (float) (-(Mth.atan2(dy, h) * Mth.RAD_TO_DEG));
             player.setYRot(yaw);
             player.setXRot(pitch);
             // The previous-tick rotations are set too, so interpolation does not sweep from the

@@ -604,7 +604,7 @@ public class AutoDistributionProcedure {
 		// The entity is marked changed so the name is saved. The block update sends it to clients.
 		chest.setChanged();
 		BlockState state = level.getBlockState(pos);
-		level.sendBlockUpdated(pos, state, state, 3);
+		level.sendBlockUpdated(pos, state, state, Block.UPDATE_ALL);
 	}
 
 	// ===== カテゴリチェスト変換ユーティリティ =====
@@ -652,8 +652,8 @@ public class AutoDistributionProcedure {
 
 		BlockState newStateA = makeCategoryChestStateFrom(level.getBlockState(pos));
 		BlockState newStateB = makeCategoryChestStateFrom(level.getBlockState(otherPos));
-		level.setBlock(pos, newStateA, 3);
-		level.setBlock(otherPos, newStateB, 3);
+		level.setBlock(pos, newStateA, Block.UPDATE_ALL);
+		level.setBlock(otherPos, newStateB, Block.UPDATE_ALL);
 
 		// Invalidation makes the capability lookups below return handlers for the new blocks
 		// rather than cached ones from the old blocks.
@@ -683,7 +683,7 @@ public class AutoDistributionProcedure {
 
 		ItemStack[] saved = saveAndClearChestContents(chest);
 		BlockState newState = makeCategoryChestStateFrom(state);
-		level.setBlock(pos, newState, 3);
+		level.setBlock(pos, newState, Block.UPDATE_ALL);
 		level.invalidateCapabilities(pos);
 
 		BlockEntity be = level.getBlockEntity(pos);
@@ -955,11 +955,11 @@ public class AutoDistributionProcedure {
 			return true;
 
 		// 防具スロットは処理から除外
-		if (slotIndex >= 36 && slotIndex < 40)
+		if (slotIndex >= Inventory.INVENTORY_SIZE && slotIndex < Inventory.SLOT_OFFHAND)
 			return true;
 
 		// オフハンドスロットは処理から除外
-		if (slotIndex == 40)
+		if (slotIndex == Inventory.SLOT_OFFHAND)
 			return true;
 
 		// メイン/オフハンドに持っているスタックそのものはスキップ

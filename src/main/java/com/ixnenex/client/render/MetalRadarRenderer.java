@@ -155,8 +155,8 @@ public class MetalRadarRenderer extends EntityRenderer<MetalRadarEntity, MetalRa
         double dx = camPos.x - entity.getX();
         double dz = camPos.z - entity.getZ();
         // Yaw about Y from the entity toward the camera. atan2(dx, dz) is 0 when the camera lies
-        // along +Z, and 57.2957… converts radians to degrees.
-        state.billboardYawDegrees = (float) (Math.atan2(dx, dz) * 57.2957763671875);
+        // along +Z.
+        state.billboardYawDegrees = (float) (Math.atan2(dx, dz) * Mth.RAD_TO_DEG);
     }
 
     /**

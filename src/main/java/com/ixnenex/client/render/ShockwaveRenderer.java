@@ -778,8 +778,7 @@ public class ShockwaveRenderer extends EntityRenderer<ShockwaveEntity, Shockwave
 		Vec3 camPos = Minecraft.getInstance().gameRenderer.getMainCamera().position();
 		double dx = camPos.x - entity.getX();
 		double dz = camPos.z - entity.getZ();
-		// 57.2957763671875 converts radians to degrees. A camera straight along +z from the entity
-		// gives a yaw of 0.
-		state.billboardYawDegrees = (float) (Math.atan2(dx, dz) * 57.2957763671875);
+		// A camera straight along +z from the entity gives a yaw of 0.
+		state.billboardYawDegrees = (float) (Math.atan2(dx, dz) * Mth.RAD_TO_DEG);
 	}
 }

@@ -2,7 +2,7 @@
 package net.minecraft.util;
 
 public final class Mth {
-    public static final float RAD_TO_DEG = (float) (180.0 / Math.PI);
+    public static final float RAD_TO_DEG = 180.0F / (float) Math.PI;
 
     private Mth() {
     }
