@@ -5,7 +5,6 @@ import com.ixnenex.network.ResetVillagerTradesC2SPayload;
 
 import net.minecraft.client.gui.components.Button;
 import net.minecraft.client.gui.components.Tooltip;
-import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.gui.screens.inventory.MerchantScreen;
 import net.minecraft.network.chat.Component;
 import net.neoforged.api.distmarker.Dist;
@@ -43,8 +42,7 @@ public final class VillagerTradeRefreshButton {
             return;
         }
 
-        Screen screenObj = event.getScreen();
-        if (!(screenObj instanceof MerchantScreen merchantScreen)) {
+        if (!(event.getScreen() instanceof MerchantScreen merchantScreen)) {
             return;
         }
 

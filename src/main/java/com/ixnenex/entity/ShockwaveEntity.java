@@ -148,7 +148,7 @@ public class ShockwaveEntity extends Entity {
 
     public float getProgress(float partialTicks) {
         // Clamped to 0..1 for renderers, even after the lifetime has passed.
-        float t = ((float) this.tickCount + partialTicks) / (float) getLifeTicks();
+        float t = (this.tickCount + partialTicks) / getLifeTicks();
         if (t < 0.0f) return 0.0f;
         if (t > 1.0f) return 1.0f;
         return t;
@@ -335,7 +335,6 @@ public class ShockwaveEntity extends Entity {
 
         float halfArc = (ARC_DEGREES * 0.5f) * ((float) Math.PI / 180.0f);
         float cosHalfArc = Mth.cos(halfArc);
-        float fx = forwardX, fy = forwardY, fz = forwardZ;
 
         for (LivingEntity target : serverLevel.getEntitiesOfClass(
                 LivingEntity.class,
@@ -375,7 +374,7 @@ public class ShockwaveEntity extends Entity {
             double nx = dx * invDist;
             double ny = dy * invDist;
             double nz = dz * invDist;
-            double dot = nx * fx + ny * fy + nz * fz;
+            double dot = nx * forwardX + ny * forwardY + nz * forwardZ;
             // ARC_DEGREES of 120 gives a half arc of 60 degrees and cosHalfArc of 0.5. Targets
             // more than 60 degrees off the forward vector are skipped, and this is measured in 3D,
             // so a steep cast pitch narrows who is hit at ground level.

@@ -82,7 +82,7 @@ public class FishPlusHandler {
         List<ItemStack> extras = new ArrayList<>();
 
         for (IxneNexConfig.FishPlusExtraDrop rule : IxneNexConfig.fishPlusExtraDrops()) {
-            double chanceMul = 1.0 + (double) safeLuck;
+            double chanceMul = 1.0 + safeLuck;
             double effectiveChance = rule.chance() * chanceMul;
             if (effectiveChance <= 0.0) {
                 continue;

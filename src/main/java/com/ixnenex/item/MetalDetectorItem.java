@@ -152,7 +152,7 @@ public class MetalDetectorItem extends Item {
         Vec3 start = player.getEyePosition();
         Vec3 look = player.getLookAngle();
         // The end point lies maxDistance blocks along the view direction.
-        Vec3 end = start.add(look.x * (double) maxDistance, look.y * (double) maxDistance, look.z * (double) maxDistance);
+        Vec3 end = start.add(look.x * maxDistance, look.y * maxDistance, look.z * maxDistance);
 
         // Fluid.NONE makes the ray pass through water and lava instead of stopping at them.
         BlockHitResult hit = level.clip(new ClipContext(

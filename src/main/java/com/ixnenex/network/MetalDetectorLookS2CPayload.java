@@ -43,8 +43,7 @@ public record MetalDetectorLookS2CPayload(int x, int y, int z) implements Custom
 
     public static void handle(MetalDetectorLookS2CPayload payload, IPayloadContext context) {
         context.enqueueWork(() -> {
-            var contextPlayer = context.player();
-            if (!(contextPlayer instanceof Player player)) {
+            if (!(context.player() instanceof Player player)) {
                 return;
             }
             Vec3 from = player.getEyePosition();

@@ -717,9 +717,7 @@ public class AutoDistributionProcedure {
 		BlockEntity blockEntity = level.getBlockEntity(pos);
 		if (blockEntity == null)
 			return null;
-		ResourceHandler<ItemResource> handler = level.getCapability(Capabilities.Item.BLOCK, pos, state, blockEntity,
-				null);
-		return handler;
+		return level.getCapability(Capabilities.Item.BLOCK, pos, state, blockEntity, null);
 	}
 
 	/**

@@ -274,7 +274,7 @@ public class MetalRadarRenderer extends EntityRenderer<MetalRadarEntity, MetalRa
                     int max = Math.max(r, Math.max(g, b));
                     int min = Math.min(r, Math.min(g, b));
                     int chroma = max - min;
-                    double sat = max <= 0 ? 0.0 : ((double) chroma / (double) max);
+                    double sat = max <= 0 ? 0.0 : ((double) chroma / max);
 
                     // Prefer colored pixels: weight ~ alpha * sat^2
                     double alpha = a / 255.0;

@@ -765,7 +765,7 @@ public class ShockwaveRenderer extends EntityRenderer<ShockwaveEntity, Shockwave
 		// 0 below.
 		float radius = entity.getRadius() + (entity.getRadius() - entity.getPrevRadius()) * partialTick;
 		// For example, 10.0 ticks into a 40-tick life gives progress 0.25 and alpha 0.75.
-		float progress = Mth.clamp((entity.tickCount + partialTick) / (float) entity.getLifeTicks(), 0.0f, 1.0f);
+		float progress = Mth.clamp((entity.tickCount + partialTick) / entity.getLifeTicks(), 0.0f, 1.0f);
 		// Fades out over lifetime.
 		state.radius = Math.max(0.0f, radius);
 		state.alpha = Mth.clamp((1.0f - progress) * ALPHA_MULTIPLIER, 0.0f, 1.0f);
