@@ -1,12 +1,12 @@
 package com.ixnenex.crafting;
 
 /**
- * Per-state-id counts of chest-supplied amounts, raised by add and lowered by remove.
+ * Per-crafting-grid-slot counts of chest-supplied amounts, raised by add and lowered by remove.
  */
 public interface CategoryChestCraftingTracker {
-	void ixnenex$addChestSupplied(int stateId, int amount);
+	void ixnenex$addChestSupplied(int craftSlotIndex, int amount);
 
-	void ixnenex$removeChestSupplied(int stateId, int amount);
+	void ixnenex$removeChestSupplied(int craftSlotIndex, int amount);
 
-	int ixnenex$getChestSupplied(int stateId);
+	int ixnenex$getChestSupplied(int craftSlotIndex);
 }

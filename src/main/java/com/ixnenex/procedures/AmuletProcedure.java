@@ -140,14 +140,14 @@ public class AmuletProcedure {
                 LOGGER.info("[Amulet] \u691c\u51fa\u3055\u308c\u305f\u30a8\u30f3\u30c6\u30a3\u30c6\u30a3\u6570: {}", nearbyEntitiesSorted.size());
             }
 
-            for (Entity entityIterator : nearbyEntitiesSorted) {
+            for (Entity nearbyEntity : nearbyEntitiesSorted) {
                 if (DEBUG) {
-                    LOGGER.info("[Amulet] \u30a8\u30f3\u30c6\u30a3\u30c6\u30a3: {} (Mob: {})", entityIterator.getClass().getSimpleName(),
-                            entityIterator instanceof Mob);
+                    LOGGER.info("[Amulet] \u30a8\u30f3\u30c6\u30a3\u30c6\u30a3: {} (Mob: {})", nearbyEntity.getClass().getSimpleName(),
+                            nearbyEntity instanceof Mob);
                 }
 
                 // MobかつそのTargetがプレイヤー自身の場合のみ
-                if (!(entityIterator instanceof Mob mob)) {
+                if (!(nearbyEntity instanceof Mob mob)) {
                     continue;
                 }
                 Entity target = mob.getTarget();
@@ -162,38 +162,38 @@ public class AmuletProcedure {
                 }
 
                 if (DEBUG) {
-                    LOGGER.info("[Amulet] \u30d7\u30ec\u30a4\u30e4\u30fc\u3092\u30bf\u30fc\u30b2\u30c3\u30c8\u306b\u3057\u3066\u3044\u308b\u30e2\u30d6\u3092\u691c\u51fa: {}", entityIterator.getClass().getSimpleName());
+                    LOGGER.info("[Amulet] \u30d7\u30ec\u30a4\u30e4\u30fc\u3092\u30bf\u30fc\u30b2\u30c3\u30c8\u306b\u3057\u3066\u3044\u308b\u30e2\u30d6\u3092\u691c\u51fa: {}", nearbyEntity.getClass().getSimpleName());
                 }
 
                 // The scan runs on server-side entities only, because discarding on the client
                 // would not stick.
-                if (entityIterator.level().isClientSide()) {
+                if (nearbyEntity.level().isClientSide()) {
                     continue;
                 }
 
                 // 名前付きなら除去しない
-                if (entityIterator.hasCustomName()) {
+                if (nearbyEntity.hasCustomName()) {
                     if (DEBUG) {
-                        LOGGER.info("[Amulet] \u540d\u524d\u4ed8\u304d\u306e\u305f\u3081\u30b9\u30ad\u30c3\u30d7: {} ({})", entityIterator.getClass().getSimpleName(),
-                                entityIterator.getCustomName());
+                        LOGGER.info("[Amulet] \u540d\u524d\u4ed8\u304d\u306e\u305f\u3081\u30b9\u30ad\u30c3\u30d7: {} ({})", nearbyEntity.getClass().getSimpleName(),
+                                nearbyEntity.getCustomName());
                     }
                     continue;
                 }
 
                 // ちょっとしたパーティクルで視認性向上
-                if (entityIterator.level() instanceof ServerLevel removalLevel) {
+                if (nearbyEntity.level() instanceof ServerLevel removalLevel) {
                     // Particles are placed at mid-height of the mob's bounding box before it is
                     // removed.
                     removalLevel.sendParticles(ParticleTypes.POOF,
-                            entityIterator.getX(),
-                            entityIterator.getY() + entityIterator.getBbHeight() * 0.5,
-                            entityIterator.getZ(),
+                            nearbyEntity.getX(),
+                            nearbyEntity.getY() + nearbyEntity.getBbHeight() * 0.5,
+                            nearbyEntity.getZ(),
                             12, 0.3, 0.5, 0.3, 0.01);
                 }
                 // モブを消去 (プレイヤーをターゲットにしているモブのみ)
-                entityIterator.discard();
+                nearbyEntity.discard();
                 if (DEBUG) {
-                    LOGGER.info("[Amulet] \u30e2\u30d6\u3092\u6d88\u3057\u307e\u3057\u305f: {}", entityIterator.getClass().getSimpleName());
+                    LOGGER.info("[Amulet] \u30e2\u30d6\u3092\u6d88\u3057\u307e\u3057\u305f: {}", nearbyEntity.getClass().getSimpleName());
                 }
             }
         }

@@ -75,11 +75,11 @@ public final class MagicKeyProcedure {
 		// 今回のティックで見つかったドアの集合
 		Set<GlobalPos> foundThisTick = new ObjectOpenHashSet<>();
 
-		for (Entity entityIterator : foundEntities) {
-			if (!(entityIterator instanceof LivingEntity))
+		for (Entity nearbyEntity : foundEntities) {
+			if (!(nearbyEntity instanceof LivingEntity))
 				continue;
-			BlockPos baseEntityPos = BlockPos.containing(entityIterator.getX(), entityIterator.getY(),
-					entityIterator.getZ());
+			BlockPos baseEntityPos = BlockPos.containing(nearbyEntity.getX(), nearbyEntity.getY(),
+					nearbyEntity.getZ());
 			// 5x7x5の箱を走査（ネストループ）
 			for (int dx = -2; dx <= 2; dx++) {
 				for (int dy = -3; dy <= 3; dy++) {

@@ -73,7 +73,7 @@ public class ShockwaveRenderer extends EntityRenderer<ShockwaveEntity, Shockwave
 	}
 
 	@Override
-	protected int getBlockLightLevel(ShockwaveEntity p_entity, BlockPos p_pos) {
+	protected int getBlockLightLevel(ShockwaveEntity entity, BlockPos pos) {
 		// Full block light regardless of position.
 		return 15;
 	}
