@@ -95,8 +95,8 @@ public class CategoryChestBlock extends ChestBlock {
 
         var beA = level.getBlockEntity(pos);
         var beB = level.getBlockEntity(otherPos);
-        if (!(beA instanceof net.minecraft.world.level.block.entity.ChestBlockEntity a)
-                || !(beB instanceof net.minecraft.world.level.block.entity.ChestBlockEntity b)) {
+        if (!(beA instanceof ChestBlockEntity a)
+                || !(beB instanceof ChestBlockEntity b)) {
             return;
         }
 
@@ -104,10 +104,10 @@ public class CategoryChestBlock extends ChestBlock {
                 ? otherState.getValue(ChestBlock.TYPE)
                 : ChestType.SINGLE;
 
-        net.minecraft.world.level.block.entity.ChestBlockEntity left;
-        net.minecraft.world.level.block.entity.ChestBlockEntity right;
-        net.minecraft.core.BlockPos leftPos;
-        net.minecraft.core.BlockPos rightPos;
+        ChestBlockEntity left;
+        ChestBlockEntity right;
+        BlockPos leftPos;
+        BlockPos rightPos;
         // This half is the left one if it is typed LEFT or if its partner is typed RIGHT.
         // Otherwise the roles swap.
         if (type == ChestType.LEFT || otherType == ChestType.RIGHT) {
@@ -148,7 +148,7 @@ public class CategoryChestBlock extends ChestBlock {
         }
     }
 
-    private static void setChestCustomName(Level level, BlockPos pos, net.minecraft.world.level.block.entity.ChestBlockEntity chest, Component name) {
+    private static void setChestCustomName(Level level, BlockPos pos, ChestBlockEntity chest, Component name) {
         // Merging into the collected components keeps the chest's other components and replaces
         // only CUSTOM_NAME.
         chest.applyComponents(chest.collectComponents(), DataComponentPatch.builder().set(DataComponents.CUSTOM_NAME, name).build());

@@ -64,17 +64,17 @@ public class CategoryChestBlockEntity extends ChestBlockEntity {
         }
 
         var otherBe = level.getBlockEntity(otherPos);
-        if (!(otherBe instanceof net.minecraft.world.level.block.entity.ChestBlockEntity otherChest)) {
+        if (!(otherBe instanceof ChestBlockEntity otherChest)) {
             return;
         }
 
         ChestType thisType = state.getValue(ChestBlock.TYPE);
         ChestType otherType = otherState.hasProperty(ChestBlock.TYPE) ? otherState.getValue(ChestBlock.TYPE) : ChestType.SINGLE;
 
-        net.minecraft.world.level.block.entity.ChestBlockEntity left;
-        net.minecraft.world.level.block.entity.ChestBlockEntity right;
-        net.minecraft.core.BlockPos leftPos;
-        net.minecraft.core.BlockPos rightPos;
+        ChestBlockEntity left;
+        ChestBlockEntity right;
+        BlockPos leftPos;
+        BlockPos rightPos;
 
         // This is the same left/right rule as CategoryChestBlock: this half is the left one if it
         // is typed LEFT or if its partner is typed RIGHT.
@@ -115,7 +115,7 @@ public class CategoryChestBlockEntity extends ChestBlockEntity {
         }
     }
 
-    private static void setChestCustomName(Level level, BlockPos pos, net.minecraft.world.level.block.entity.ChestBlockEntity chest, Component name) {
+    private static void setChestCustomName(Level level, BlockPos pos, ChestBlockEntity chest, Component name) {
         // Only CUSTOM_NAME is replaced. The chest's other components are carried over from
         // collectComponents.
         chest.applyComponents(chest.collectComponents(), DataComponentPatch.builder().set(DataComponents.CUSTOM_NAME, name).build());

@@ -332,21 +332,21 @@ public final class IxneNexConfig {
     // =========================
 
     public static final class Common {
-        public final net.neoforged.neoforge.common.ModConfigSpec.ConfigValue<List<? extends String>> bonusChestExtraItems;
+        public final ModConfigSpec.ConfigValue<List<? extends String>> bonusChestExtraItems;
 
-        public final net.neoforged.neoforge.common.ModConfigSpec.ConfigValue<List<? extends String>> fishPlusExtraDrops;
+        public final ModConfigSpec.ConfigValue<List<? extends String>> fishPlusExtraDrops;
 
-        public final net.neoforged.neoforge.common.ModConfigSpec.ConfigValue<List<? extends String>> specialItemRules;
-        public final net.neoforged.neoforge.common.ModConfigSpec.ConfigValue<List<? extends String>> creativeTabPriority;
-        public final net.neoforged.neoforge.common.ModConfigSpec.BooleanValue includeHotbarInSorting;
-        public final net.neoforged.neoforge.common.ModConfigSpec.ConfigValue<List<? extends String>> categoryNames;
-        public final net.neoforged.neoforge.common.ModConfigSpec.ConfigValue<List<? extends String>> categoryIconOverrides;
-        public final net.neoforged.neoforge.common.ModConfigSpec.IntValue maxStackSize;
-        public final net.neoforged.neoforge.common.ModConfigSpec.BooleanValue autoToolExchangeEnabled;
-        public final net.neoforged.neoforge.common.ModConfigSpec.BooleanValue autoTreeCuttingEnabled;
-        public final net.neoforged.neoforge.common.ModConfigSpec.BooleanValue boneMealPlusEnabled;
-        public final net.neoforged.neoforge.common.ModConfigSpec.BooleanValue blockExpEnabled;
-        public final net.neoforged.neoforge.common.ModConfigSpec.BooleanValue villagerTradeRefreshEnabled;
+        public final ModConfigSpec.ConfigValue<List<? extends String>> specialItemRules;
+        public final ModConfigSpec.ConfigValue<List<? extends String>> creativeTabPriority;
+        public final ModConfigSpec.BooleanValue includeHotbarInSorting;
+        public final ModConfigSpec.ConfigValue<List<? extends String>> categoryNames;
+        public final ModConfigSpec.ConfigValue<List<? extends String>> categoryIconOverrides;
+        public final ModConfigSpec.IntValue maxStackSize;
+        public final ModConfigSpec.BooleanValue autoToolExchangeEnabled;
+        public final ModConfigSpec.BooleanValue autoTreeCuttingEnabled;
+        public final ModConfigSpec.BooleanValue boneMealPlusEnabled;
+        public final ModConfigSpec.BooleanValue blockExpEnabled;
+        public final ModConfigSpec.BooleanValue villagerTradeRefreshEnabled;
 
         private Common(ModConfigSpec.Builder builder) {
             // Each push/pop pair nests the keys under a section, such as

@@ -11,6 +11,7 @@ import net.minecraft.util.Mth;
 import net.minecraft.util.StringUtil;
 import net.minecraft.world.inventory.AnvilMenu;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.item.enchantment.Enchantment;
 import net.minecraft.world.item.enchantment.EnchantmentHelper;
 import net.minecraft.world.item.enchantment.ItemEnchantments;
@@ -35,8 +36,8 @@ public class AutoFishingRodAnvilHandler {
 
 		boolean leftAuto = left.is(ModItems.AUTO_FISHING_ROD.get());
 		boolean rightAuto = right.is(ModItems.AUTO_FISHING_ROD.get());
-		boolean leftVanillaRod = left.is(net.minecraft.world.item.Items.FISHING_ROD);
-		boolean rightVanillaRod = right.is(net.minecraft.world.item.Items.FISHING_ROD);
+		boolean leftVanillaRod = left.is(Items.FISHING_ROD);
+		boolean rightVanillaRod = right.is(Items.FISHING_ROD);
 
 		// One must be the auto rod and the other a vanilla fishing rod
 		if (!((leftAuto && rightVanillaRod) || (rightAuto && leftVanillaRod))) {

@@ -15,8 +15,10 @@ import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.ExperienceOrb;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.item.enchantment.Enchantment;
 import net.minecraft.world.item.enchantment.EnchantmentHelper;
 import net.minecraft.world.item.enchantment.Enchantments;
@@ -108,9 +110,9 @@ public class BlockExpHandler {
 			if (Math.random() < chance) {
 				// The amount is 1 plus 0 to fortune extra, so Fortune III drops 1 to 4 emeralds.
 				int amount = 1 + (fortune > 0 ? level.random.nextInt(fortune + 1) : 0);
-				ItemStack drop = new ItemStack(net.minecraft.world.item.Items.EMERALD, amount);
+				ItemStack drop = new ItemStack(Items.EMERALD, amount);
 
-				level.addFreshEntity(new net.minecraft.world.entity.item.ItemEntity(level,
+				level.addFreshEntity(new ItemEntity(level,
 						pos.getX() + 0.5, pos.getY() + 0.5, pos.getZ() + 0.5, drop));
 			}
 		}

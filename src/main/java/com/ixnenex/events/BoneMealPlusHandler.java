@@ -3,10 +3,14 @@ package com.ixnenex.events;
 import com.ixnenex.config.IxneNexConfig;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.particles.ParticleTypes;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.InteractionResult;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.Blocks;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.neoforge.event.entity.player.PlayerInteractEvent;
@@ -22,24 +26,24 @@ public class BoneMealPlusHandler {
 			return false;
 		}
 
-		if (!boneMealStack.is(net.minecraft.world.item.Items.BONE_MEAL)) {
+		if (!boneMealStack.is(Items.BONE_MEAL)) {
 			return false;
 		}
 
-		if (!level.getBlockState(targetPos).is(net.minecraft.world.level.block.Blocks.SUGAR_CANE)) {
+		if (!level.getBlockState(targetPos).is(Blocks.SUGAR_CANE)) {
 			return false;
 		}
 
 		// Walks down to the base and then up to the top, so clicking any segment measures the
 		// whole column.
 		BlockPos bottom = targetPos;
-		while (level.getBlockState(bottom.below()).is(net.minecraft.world.level.block.Blocks.SUGAR_CANE)) {
+		while (level.getBlockState(bottom.below()).is(Blocks.SUGAR_CANE)) {
 			bottom = bottom.below();
 		}
 
 		BlockPos top = bottom;
 		int height = 1;
-		while (level.getBlockState(top.above()).is(net.minecraft.world.level.block.Blocks.SUGAR_CANE)) {
+		while (level.getBlockState(top.above()).is(Blocks.SUGAR_CANE)) {
 			top = top.above();
 			height++;
 		}
@@ -57,12 +61,12 @@ public class BoneMealPlusHandler {
 		// The block is placed and the bone meal used only on the server. The client still returns
 		// true, so both sides cancel the interaction.
 		if (!level.isClientSide()) {
-			level.setBlock(growPos, net.minecraft.world.level.block.Blocks.SUGAR_CANE.defaultBlockState(),
+			level.setBlock(growPos, Blocks.SUGAR_CANE.defaultBlockState(),
 					Block.UPDATE_ALL);
 			boneMealStack.shrink(1);
 
-			if (level instanceof net.minecraft.server.level.ServerLevel serverLevel) {
-				serverLevel.sendParticles(net.minecraft.core.particles.ParticleTypes.HAPPY_VILLAGER,
+			if (level instanceof ServerLevel serverLevel) {
+				serverLevel.sendParticles(ParticleTypes.HAPPY_VILLAGER,
 						growPos.getX() + 0.5, growPos.getY() + 0.5, growPos.getZ() + 0.5,
 						10, 0.5, 0.5, 0.5, 0.05);
 			}
@@ -83,7 +87,7 @@ public class BoneMealPlusHandler {
 
 		ItemStack used = event.getItemStack();
 
-		if (!used.is(net.minecraft.world.item.Items.BONE_MEAL)) {
+		if (!used.is(Items.BONE_MEAL)) {
 			return;
 		}
 

@@ -92,13 +92,13 @@ public final class CategoryChestCraftingSyncHandler {
      * Keys are numeric item registry ids and values are summed stack counts. Positions in chunks
      * that are not loaded are skipped, so the scan never loads chunks.
      */
-    private static Int2IntOpenHashMap computeNearbyCategoryChestCounts(ServerLevel level, net.minecraft.core.BlockPos center, int radius) {
+    private static Int2IntOpenHashMap computeNearbyCategoryChestCounts(ServerLevel level, BlockPos center, int radius) {
         Int2IntOpenHashMap totals = new Int2IntOpenHashMap();
 
         for (int ox = -radius; ox <= radius; ox++) {
             for (int oy = -radius; oy <= radius; oy++) {
                 for (int oz = -radius; oz <= radius; oz++) {
-                    net.minecraft.core.BlockPos pos = center.offset(ox, oy, oz);
+                    BlockPos pos = center.offset(ox, oy, oz);
                     if (!level.hasChunkAt(pos)) {
                         continue;
                     }

@@ -114,7 +114,7 @@ public class FishPlusHandler {
      * Extras spawn at the player's position, not at the hook.
      */
     private static void drop(Level level, Player player, ItemStack stack) {
-        net.minecraft.world.entity.item.ItemEntity entity = new net.minecraft.world.entity.item.ItemEntity(
+        ItemEntity entity = new ItemEntity(
                 level,
                 player.getX(),
                 player.getY(),

@@ -29,7 +29,7 @@ public final class ModBlocks {
                     .noCollision()
                     .noOcclusion()
                     .instabreak()
-                    .setId(ResourceKey.create(net.minecraft.core.registries.Registries.BLOCK, id))
+                    .setId(ResourceKey.create(Registries.BLOCK, id))
                     .lightLevel(state -> Integer.getInteger("ixnenex.shockwaveLightLevel", 14)))
     );
 
@@ -43,7 +43,7 @@ public final class ModBlocks {
                     .noCollision()
                     .noOcclusion()
                     .instabreak()
-                    .setId(ResourceKey.create(net.minecraft.core.registries.Registries.BLOCK, id))
+                    .setId(ResourceKey.create(Registries.BLOCK, id))
                     .lightLevel(state -> 15))
     );
 
@@ -58,7 +58,7 @@ public final class ModBlocks {
                     .strength(2.5F)
                     .sound(SoundType.WOOD)
                     .ignitedByLava()
-                    .setId(ResourceKey.create(net.minecraft.core.registries.Registries.BLOCK, id)))
+                    .setId(ResourceKey.create(Registries.BLOCK, id)))
     );
 
     private ModBlocks() {

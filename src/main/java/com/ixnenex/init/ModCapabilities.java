@@ -69,7 +69,7 @@ public final class ModCapabilities {
                     }
                     return null;
                 },
-                com.ixnenex.init.ModBlocks.CATEGORY_CHEST.get()
+                ModBlocks.CATEGORY_CHEST.get()
         );
     }
 }

@@ -69,7 +69,7 @@ public class ModItems {
      */
     public static final DeferredItem<Item> CATEGORY_CHEST = ITEMS.register(
             "category_chest",
-            identifier -> new BlockItem(com.ixnenex.init.ModBlocks.CATEGORY_CHEST.get(),
+            identifier -> new BlockItem(ModBlocks.CATEGORY_CHEST.get(),
                     new Item.Properties().setId(ResourceKey.create(Registries.ITEM, Identifier.fromNamespaceAndPath("ixnenex", "category_chest")))));
 
     /**

@@ -27,7 +27,7 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 
 /**
  * Crafting GUI recipe suggestions can only see items actually in the player's inventory.
- * This mixin adds items from nearby {@link com.ixnenex.init.ModBlocks#CATEGORY_CHEST} blocks
+ * This mixin adds items from nearby {@link ModBlocks#CATEGORY_CHEST} blocks
  * into the crafting inventory's stacked contents, which powers the green craftable highlighting.
  */
 @Mixin(AbstractCraftingMenu.class)
