@@ -1,5 +1,5 @@
 // Stand-in for FML's mod loading: finds the mods on the class path, constructs them, registers their
-// subscribers and fires the loading events in the game's order. See ../HOST.md of the project.
+// subscribers and fires the loading events in the game's order.
 package net.neoforged.fml;
 
 import com.electronwill.nightconfig.core.Config;

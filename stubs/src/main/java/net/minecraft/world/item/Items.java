@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Items: the vanilla items IxneNex, its config defaults and its jobs name, as plain data.
+// Stand-in for Minecraft's Items: the vanilla items IxneNex, its config defaults and its tests name, as plain data.
 package net.minecraft.world.item;
 
 import java.util.function.Function;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Blocks: the vanilla blocks IxneNex and its jobs touch, as plain data.
+// Stand-in for Minecraft's Blocks: the vanilla blocks IxneNex and its tests touch, as plain data.
 package net.minecraft.world.level.block;
 
 import java.util.function.Function;
