@@ -1,6 +1,7 @@
 package com.ixnenex.mixin;
 
 import com.ixnenex.crafting.CategoryChestCraftingTracker;
+import com.ixnenex.crafting.CategoryChestSupply;
 import com.ixnenex.init.ModBlocks;
 
 import java.util.List;
@@ -170,7 +171,7 @@ public abstract class ServerPlaceRecipeMixin {
 		// Only stacks like the slot's (a plain stack when it is empty) are pulled, so a named,
 		// damaged or enchanted copy keeps its data in the chest.
 		ItemResource wanted = ItemResource.of(current.isEmpty() ? new ItemStack(ingredient.value()) : current);
-		int pulled = pullByItemFromNearbyCategoryChests(level, player.blockPosition(), 15, wanted, room);
+		int pulled = CategoryChestSupply.pullFromNearbyCategoryChests(level, player.blockPosition(), 15, wanted, room);
 		if (pulled <= 0) {
 			// Nothing was pulled, so the original placement runs unchanged.
 			return;
@@ -251,82 +252,5 @@ public abstract class ServerPlaceRecipeMixin {
 
 		// For example, a stack of 10 with 7 remaining returns 3.
 		return stack.getCount() - remaining;
-	}
-
-	/**
-	 * Matches the item and its components, like ResultSlotMixin.
-	 */
-	@Unique
-	private static int pullByItemFromNearbyCategoryChests(ServerLevel level, BlockPos center, int radius, ItemResource wanted, int amount) {
-		if (amount <= 0) {
-			return 0;
-		}
-
-		int pulledTotal = 0;
-		for (int dx = -radius; dx <= radius && pulledTotal < amount; dx++) {
-			for (int dy = -radius; dy <= radius && pulledTotal < amount; dy++) {
-				for (int dz = -radius; dz <= radius && pulledTotal < amount; dz++) {
-					BlockPos pos = center.offset(dx, dy, dz);
-					if (!level.hasChunkAt(pos)) {
-						continue;
-					}
-
-					BlockState state = level.getBlockState(pos);
-					if (!state.is(ModBlocks.CATEGORY_CHEST.get())) {
-						continue;
-					}
-
-					BlockEntity blockEntity = level.getBlockEntity(pos);
-					if (blockEntity == null) {
-						continue;
-					}
-
-					ResourceHandler<ItemResource> handler = level.getCapability(Capabilities.Item.BLOCK, pos, state, blockEntity, null);
-					if (handler == null) {
-						continue;
-					}
-
-					int extracted = extractUpToMatchingItem(handler, wanted, amount - pulledTotal);
-					if (extracted > 0) {
-						pulledTotal += extracted;
-					}
-				}
-			}
-		}
-
-		return pulledTotal;
-	}
-
-	@Unique
-	private static int extractUpToMatchingItem(ResourceHandler<ItemResource> handler, ItemResource wanted, int amount) {
-		if (amount <= 0) {
-			return 0;
-		}
-
-		int extractedTotal = 0;
-		int size = handler.size();
-		for (int slot = 0; slot < size && extractedTotal < amount; slot++) {
-			ItemResource resource = handler.getResource(slot);
-			int available = handler.getAmountAsInt(slot);
-			// The item and its components must both match.
-			if (available <= 0 || resource.isEmpty() || !resource.equals(wanted)) {
-				continue;
-			}
-
-			int toExtract = Math.min(amount - extractedTotal, available);
-			if (toExtract <= 0) {
-				continue;
-			}
-
-			try (Transaction transaction = Transaction.openRoot()) {
-				int extracted = handler.extract(slot, resource, toExtract, transaction);
-				if (extracted > 0) {
-					transaction.commit();
-					extractedTotal += extracted;
-				}
-			}
-		}
-
-		return extractedTotal;
 	}
 }
