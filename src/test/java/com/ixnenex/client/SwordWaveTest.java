@@ -9,9 +9,14 @@ import com.ixnenex.entity.ShockwaveEntity;
 import com.ixnenex.events.SwordWaveHandler;
 import com.ixnenex.init.ModBlocks;
 import com.ixnenex.init.ModEnchantments;
+import com.ixnenex.network.SwordWaveC2SPayload;
 
+import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
+import net.minecraft.client.KeyMapping;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.core.BlockPos;
@@ -26,6 +31,7 @@ import net.minecraft.world.item.Items;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.neoforge.client.event.InputEvent;
 import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.network.registration.PayloadRegistrar;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -54,13 +60,8 @@ class SwordWaveTest {
         assertEquals(2.0, wave.getZ(), 1.0E-5);
         assertSame(ModBlocks.SHOCKWAVE_LIGHT.get(), level.getBlockState(new BlockPos(0, 1, 2)).getBlock());
 
-        // The attack key within the 12-tick cooldown: no second wave, and the click is left for
-        // the game's own attack handling.
-        Minecraft.getInstance().options.keyAttack.setDown(true);
-        Minecraft.getInstance().tick();
-        assertTrue(Minecraft.getInstance().options.keyAttack.consumeClick());
-        Minecraft.getInstance().options.keyAttack.setDown(false);
-        Minecraft.getInstance().tick();
+        // A click within the 12-tick cooldown: no second wave.
+        click();
         assertEquals(List.of(wave), waves(level));
 
         // Level 1 lives 12 + 2 ticks; it hurt the zombie ahead once (1 attack × 1.15), not the one behind.
@@ -73,14 +74,26 @@ class SwordWaveTest {
         assertTrue(level.getBlockState(new BlockPos(0, 1, 2)).isAir());
         assertTrue(level.playedSounds.contains(SoundEvents.PLAYER_ATTACK_SWEEP));
 
-        // After the cooldown the key-mapping trigger spawns the next one.
-        NeoForge.EVENT_BUS.post(new InputEvent.InteractionKeyMappingTriggered(0, Minecraft.getInstance().options.keyAttack, InteractionHand.MAIN_HAND));
-        assertEquals(1, waves(level).size());
+        // After the cooldown one press of the attack key, its release and 30 ticks: the click
+        // reaches the game's attack handling, and one payload gives one wave.
+        List<InputEvent.InteractionKeyMappingTriggered> attacks = new ArrayList<>();
+        NeoForge.EVENT_BUS.addListener(InputEvent.InteractionKeyMappingTriggered.class, attacks::add);
+        List<SwordWaveC2SPayload> payloads = recordPayloads();
+        Set<ShockwaveEntity> spawned = new HashSet<>();
+        KeyMapping keyAttack = Minecraft.getInstance().options.keyAttack;
+        keyAttack.setDown(true);
+        Minecraft.getInstance().tick();
+        keyAttack.setDown(false);
+        for (int i = 0; i < 30; i++) {
+            Minecraft.getInstance().tick();
+            level.tick();
+            spawned.addAll(waves(level));
+        }
+        assertEquals(1, attacks.size());
+        assertEquals(1, payloads.size());
+        assertEquals(1, spawned.size());
 
         // A sword without Shockwave spawns none.
-        for (int i = 0; i < 20; i++) {
-            level.tick();
-        }
         hold(player, client, new ItemStack(Items.IRON_SWORD));
         click();
         assertTrue(waves(level).isEmpty());
@@ -98,6 +111,18 @@ class SwordWaveTest {
         Minecraft.getInstance().tick();
         GLFW.setMouseButton(GLFW.GLFW_MOUSE_BUTTON_LEFT, GLFW.GLFW_RELEASE);
         Minecraft.getInstance().tick();
+    }
+
+    /** Records each sword-wave payload the server receives, then handles it as registered. */
+    @SuppressWarnings("unchecked")
+    private static List<SwordWaveC2SPayload> recordPayloads() {
+        PayloadRegistrar.Registration<SwordWaveC2SPayload> registered = (PayloadRegistrar.Registration<SwordWaveC2SPayload>) PayloadRegistrar.TO_SERVER.get(SwordWaveC2SPayload.TYPE);
+        List<SwordWaveC2SPayload> received = new ArrayList<>();
+        PayloadRegistrar.TO_SERVER.put(SwordWaveC2SPayload.TYPE, new PayloadRegistrar.Registration<SwordWaveC2SPayload>(registered.version(), registered.codec(), (payload, context) -> {
+            received.add(payload);
+            registered.handler().handle(payload, context);
+        }));
+        return received;
     }
 
     /** The server and the client copy of the player hold the same item. */

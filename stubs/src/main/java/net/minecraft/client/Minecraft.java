@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's client: its player, level, screen, cursor target and the client parts IxneNex reads. Nothing is drawn.
+// Stand-in for Minecraft's client: its player, level, screen, cursor target, the attack key's clicks and the client parts IxneNex reads. Nothing is drawn.
 package net.minecraft.client;
 
 import com.mojang.blaze3d.platform.Window;
@@ -12,8 +12,10 @@ import net.minecraft.client.renderer.GameRenderer;
 import net.minecraft.client.renderer.block.BlockRenderDispatcher;
 import net.minecraft.client.renderer.texture.TextureManager;
 import net.minecraft.server.packs.resources.ResourceManager;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.phys.HitResult;
 import net.neoforged.neoforge.client.event.ClientTickEvent;
+import net.neoforged.neoforge.client.event.InputEvent;
 import net.neoforged.neoforge.common.NeoForge;
 
 public class Minecraft {
@@ -60,9 +62,16 @@ public class Minecraft {
         }
     }
 
-    /** One client tick: ClientTickEvent.Pre, the client level's tick, ClientTickEvent.Post. */
+    /**
+     * One client tick: ClientTickEvent.Pre; while no screen is open, the attack: each queued click
+     * of the attack key consumed and posted as a main-hand InteractionKeyMappingTriggered; the
+     * client level's tick; ClientTickEvent.Post.
+     */
     public void tick() {
         NeoForge.EVENT_BUS.post(new ClientTickEvent.Pre());
+        while (screen == null && options.keyAttack.consumeClick()) {
+            NeoForge.EVENT_BUS.post(new InputEvent.InteractionKeyMappingTriggered(0, options.keyAttack, InteractionHand.MAIN_HAND));
+        }
         if (level != null) {
             level.tick();
         }
