@@ -62,7 +62,10 @@ class AutoTreeCuttingTest {
         assertTrue(level.getBlockState(new BlockPos(0, 1, 0)).isAir());
         assertTrue(level.getBlockState(new BlockPos(0, 3, 0)).isAir());
         assertTrue(level.getBlockState(new BlockPos(1, 4, 1)).isAir());
-        assertEquals(4, level.getEntities().stream().filter(ItemEntity.class::isInstance).count());
+        // Only the logs: Block EXP may drop an emerald for the same natural break.
+        assertEquals(4, level.getEntities().stream()
+                .filter(e -> e instanceof ItemEntity item && (item.getItem().is(Items.OAK_LOG) || item.getItem().is(Items.BIRCH_LOG)))
+                .count());
         assertTrue(isLog(0, 0, 0) && isLog(3, 0, 0));
     }
 
